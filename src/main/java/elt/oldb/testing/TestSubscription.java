@@ -29,7 +29,7 @@ public class TestSubscription implements CiiOldbDpSubscription {
   private volatile long newValueCount = 0;
   private volatile long errorCount = 0;
 
-  private static class BinaryAdapter implements Binary {
+  static class BinaryAdapter implements Binary {
     private final ByteBuffer buffer;
 
     public BinaryAdapter(ByteBuffer buffer) {

@@ -120,7 +120,7 @@ public class TestSubscription implements CiiOldbDpSubscription {
         errorCount++;
       } else {
         byte[] trace = value.getTrace();
-        if (trace != null && trace.length > 0x0) {
+        if (trace != null && trace.length > 0) {
           SpanContext spanContext =
               GlobalTracer.get()
                   .extract(Format.Builtin.BINARY, new BinaryAdapter(ByteBuffer.wrap(trace)));
